@@ -33,7 +33,7 @@ public fun Flow<Box>.pack(
     // Ticks on the palette interval to flush partial batches until the source completes.
     val flow = merge(
         onCompletion { stopFlow.value = true },
-        unitFlow.onEach {
+        UnitFlow.onEach {
             delay(deliveryRates.defaultPaletteInterval)
         }.takeWhile { !stopFlow.value }
     )
@@ -85,12 +85,12 @@ public fun Palette.unpack(event: Package): Box {
     require(event.threadName == null || event.threadName in threadNames.indices) {
         "threadName index ${event.threadName} out of bounds for ${threadNames.size} thread names"
     }
-    val level = Level.asLevel(event.intLevel)
+    val level = with(Level) { event.intLevel.asLevel() }
     val loggerName = loggerNames[event.loggerName]
     val threadName = event.threadName?.let { threadNames[it] }
     return Box(
         level = level,
-        logger = loggerName,
+        loggerName = loggerName,
         message = event.message,
         timestamp = event.timestamp,
         threadName = threadName,

@@ -12,7 +12,7 @@ package com.fensaro.hauler
  * Usage example:
  * ```
  * val filter = weighStation {
- *     level(GREATER_THAN_OR_EQUAL, Level.Info)
+ *     level(GREATER_THAN_OR_EQUAL, Level.INFO)
  *     logger(CONTAINS, "MyTruck")
  * }
  * ```
@@ -143,3 +143,9 @@ public class WeighStationBuilder {
         return filters.reduce { acc, filter -> OrFilter(acc, filter) }
     }
 }
+
+/**
+ * Builds a [WeighStation] from [block], AND-combining its filters.
+ */
+public fun weighStation(block: WeighStationBuilder.() -> Unit): WeighStation =
+    WeighStationBuilder().apply(block).build()
