@@ -40,7 +40,7 @@ class ConversionsTest {
 
     @Test
     fun flowPackCutsBySizeTickAndCompletion() = runTest {
-        val boxes = (0 until 6).map { box(it) }
+        val boxes = (0 until 6).map { box(it, "t$it") }
         val source = flow {
             boxes.take(4).forEach { emit(it) }
             delay(1_500) // the tick at 1 s flushes box 3 alone
@@ -51,6 +51,8 @@ class ConversionsTest {
         val palettes = source.pack(DeliveryRates { defaultPaletteSize = 3; defaultPaletteInterval = 1.seconds }).toList()
 
         assertEquals(listOf(3, 1, 2), palettes.map { it.messages.size })
+        // Each palette stands alone, with only the names it uses.
+        assertEquals(listOf("logger1", "t3"), palettes[1].loggerNames + palettes[1].threadNames)
         assertEquals(boxes, palettes.asFlow().unpack().toList())
     }
 }

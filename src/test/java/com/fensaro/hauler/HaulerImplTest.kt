@@ -20,8 +20,9 @@ class HaulerImplTest {
         while (flow.subscriptionCount.value == 0) yield()
 
         hauler.emit(Box(Level.INFO, "outside", "before"))
-        withContext(Dispatchers.Default + CallSign("worker")) {
-            hauler.emit(Box(Level.WARN, "inside", "during"))
+        // The name follows the coroutine onto another thread, and this thread's name comes back after.
+        withContext(CallSign("worker")) {
+            withContext(Dispatchers.Default) { hauler.emit(Box(Level.WARN, "inside", "during")) }
         }
         hauler.emit(Box(Level.INFO, "outside", "after"))
 
