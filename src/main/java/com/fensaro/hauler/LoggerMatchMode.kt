@@ -16,6 +16,7 @@ enum class LoggerMatchMode {
     /** The whole value matches the query as a regular expression. */
     REGEXP;
 
+    /** Whether the event's [value] matches [query] in this mode. */
     fun checkMatch(query: String, value: String): Boolean = when (this) {
         EQUALS -> value == query
         CONTAINS -> value.contains(query)
