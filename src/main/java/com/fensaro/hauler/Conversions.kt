@@ -29,16 +29,16 @@ public fun Flow<Box>.pack(
     val packer = LogPacker()
     // Set once the source completes, so the ticker stops at its next check and the merged flow can
     // finish.
-    val stopFlow = atomic(false)
+    val sourceCompleted = atomic(false)
     // Ticks on the palette interval to flush partial batches until the source completes.
-    val flow = merge(
-        onCompletion { stopFlow.value = true },
+    val boxesAndTicks = merge(
+        onCompletion { sourceCompleted.value = true },
         UnitFlow.onEach {
             delay(deliveryRates.defaultPaletteInterval)
-        }.takeWhile { !stopFlow.value }
+        }.takeWhile { !sourceCompleted.value }
     )
     return flow {
-        flow.collect {
+        boxesAndTicks.collect {
             when (it) {
                 is Box -> {
                     packer.log(it)
